@@ -87,6 +87,8 @@ public class CCanvas extends Canvas{
         g.drawChar((char)charCode, width/2, height-fontHeight, Graphics.HCENTER|Graphics.TOP);
         //char
         charWidth=font.charWidth((char)charCode);
+        // A character of zero width has nothing to enlarge.
+        if(charWidth==0)return;
         // Zoom is how many font heights fit between the top and bottom text rows, capped so the
         // scaled glyph fits the width. Example: height 320, font 20, char width 10, width 240
         // gives (320-40)/20=14 and 240/10=24, so zoom 14.
