@@ -132,9 +132,9 @@ public class CCanvas extends Canvas{
                 break;
             case -6:
             case 42:
-                // On accept the code is clamped to 65536 and the glyph view is redrawn before
+                // On accept the code is clamped to 65535 and the glyph view is redrawn before
                 // leaving edit mode.
-                if(charCode>65536)charCode=65536;
+                if(charCode>65535)charCode=65535;
                 draw(g);
                 edit=false;
                 break;
@@ -161,15 +161,15 @@ public class CCanvas extends Canvas{
             case 54:
                 //вперед, листаем
                 charCode++;
-                // Browsing wraps between 0 and 65536 in both directions.
-                if(charCode>65536)charCode=0;
+                // Browsing wraps between 0 and 65535 in both directions.
+                if(charCode>65535)charCode=0;
                 draw(g);
                 break;
             case -3:
             case 52:
                 //назад
                 charCode--;
-                if(charCode<0)charCode=65536;
+                if(charCode<0)charCode=65535;
                 draw(g);
                 break;
             case -7:

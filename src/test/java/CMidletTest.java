@@ -66,8 +66,7 @@ public class CMidletTest{
         press(55, () -> CCanvas.charCode==6667);
         press(55, () -> CCanvas.charCode==66677);
         press(42, () -> pixel(0, 0)==PURPLE);
-        assertEquals(65536, CCanvas.charCode);
-        // 65536 is character 0, which has no width: the canvas must still take the next key
+        assertEquals(65535, CCanvas.charCode);
         press(54, () -> CCanvas.charCode==0);
     }
 
@@ -96,7 +95,7 @@ public class CMidletTest{
         ok();
         waitFor(() -> CCanvas.charCode==0 && display.getCurrent()==CMidlet.canvas);
         // character 0 has no width; browsing from it wraps both ways
-        press(52, () -> CCanvas.charCode==65536);
+        press(52, () -> CCanvas.charCode==65535);
         press(54, () -> CCanvas.charCode==0);
     }
 
