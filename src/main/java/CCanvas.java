@@ -113,7 +113,7 @@ public class CCanvas extends Canvas{
 
     private void edit(Graphics g){
         //правим код символа
-        if((keyCode>=48)&(keyCode<=57))charCode=charCode*10+keyCode-48;
+        if((keyCode>=KEY_NUM0)&&(keyCode<=KEY_NUM9))charCode=charCode*10+keyCode-KEY_NUM0;
         // Keeps only the last five digits, e.g. 123456 becomes 23456.
         if(charCode>99999)charCode-=charCode/100000*100000;
         //background
@@ -127,14 +127,14 @@ public class CCanvas extends Canvas{
         g.drawString(">"+charCode+"<", width/2, 0, Graphics.HCENTER|Graphics.TOP);
         switch (keyCode){
             case -7:
-            case 35:
+            case KEY_POUND:
                 charCode/=10;
                 break;
             case -6:
-            case 42:
+            case KEY_STAR:
                 // On accept the code is clamped to 65535 and the glyph view is redrawn before
                 // leaving edit mode.
-                if(charCode>65535)charCode=65535;
+                if(charCode>Character.MAX_VALUE)charCode=Character.MAX_VALUE;
                 draw(g);
                 edit=false;
                 break;
@@ -145,7 +145,7 @@ public class CCanvas extends Canvas{
     private void view(Graphics g){
         switch (keyCode){
             case -6:
-            case 42:
+            case KEY_STAR:
                 //копировать в буфер обмена символ
                 copychar.CopyChar(charCode);
                 // Cleared so the copy form is not shown again on the next frame while the key is
@@ -153,31 +153,31 @@ public class CCanvas extends Canvas{
                 keyCode=0;
                 break;
             case -5:
-            case 53:
+            case KEY_NUM5:
                 //ввести вручную код символа, который нужно показать
                 edit=true;
                 break;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 //вперед, листаем
                 charCode++;
                 // Browsing wraps between 0 and 65535 in both directions.
-                if(charCode>65535)charCode=0;
+                if(charCode>Character.MAX_VALUE)charCode=0;
                 draw(g);
                 break;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 //назад
                 charCode--;
-                if(charCode<0)charCode=65535;
+                if(charCode<0)charCode=Character.MAX_VALUE;
                 draw(g);
                 break;
             case -7:
-            case 35:
+            case KEY_POUND:
                 //выход выбран
                 CMidlet.midlet.destroyApp(true);
                 break;
-            case 48:
+            case KEY_NUM0:
                 //getchar
                 getchar.GetChar();
                 break;
