@@ -47,9 +47,11 @@ public class CCanvas extends Canvas{
 
 
     protected void paint(Graphics g){
-        // XOR then OR is nonzero exactly when width or height changed; the off-screen image keeps
-        // its old size, so it is rebuilt and the glyph redrawn.
-        if((((newWidth=getWidth())^width)|((newHeight=getHeight())^height))!=0){
+        // When width or height changed, the off-screen image keeps its old size, so it is rebuilt
+        // and the glyph redrawn.
+        newWidth=getWidth();
+        newHeight=getHeight();
+        if(newWidth!=width||newHeight!=height){
             width=newWidth;
             height=newHeight;
             screen=Image.createImage(width,height);
@@ -115,7 +117,7 @@ public class CCanvas extends Canvas{
         //правим код символа
         if((keyCode>=KEY_NUM0)&&(keyCode<=KEY_NUM9))charCode=charCode*10+keyCode-KEY_NUM0;
         // Keeps only the last five digits, e.g. 123456 becomes 23456.
-        if(charCode>99999)charCode-=charCode/100000*100000;
+        if(charCode>99999)charCode%=100000;
         //background
         g.setColor(255,255,255);
         g.fillRect(0, 0, width, fontHeight);
