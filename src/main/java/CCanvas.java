@@ -26,7 +26,7 @@ public class CCanvas extends Canvas{
     private boolean            edit;
     private CForm         copychar;
     private CGForm         getchar;
-    private long          repeated;
+    private long         pressTime;
 
 
     public CCanvas(){
@@ -72,7 +72,7 @@ public class CCanvas extends Canvas{
         repaint();
         // A key pressed less than 100 ms ago is cleared after one frame, so a short press acts
         // once; held longer, the code stays set and acts on every frame until release.
-        if(System.currentTimeMillis()-repeated<100L)keyCode=0;
+        if(System.currentTimeMillis()-pressTime<100L)keyCode=0;
         }
 
 
@@ -198,7 +198,7 @@ public class CCanvas extends Canvas{
 
     protected void keyPressed(int code){
         //нажата клавиша
-        repeated=System.currentTimeMillis();
+        pressTime=System.currentTimeMillis();
         keyCode=code;
         }
 
