@@ -25,8 +25,7 @@ public class CGForm implements CommandListener{
         //показываем пустое поле для ввода символа
         CMidlet.display.setCurrent(cf);
         // The field is cleared each time so an earlier character is not reused.
-        String charText="";
-        tf.setString(charText);
+        tf.setString("");
         }
 
 
